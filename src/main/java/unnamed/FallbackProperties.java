@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * Keys map to values in this table; a key missing here, or mapped to null, is looked up in the
+ * fallback chain in turn.
+ */
+public class FallbackProperties extends Hashtable {
+    protected FallbackProperties fallback;
+
+    private final byte[] readBuffer = new byte[256];
+
+    private final StringBuffer textBuffer = new StringBuffer(512);
+
+    public String lookup(final String key) {
+        final Object value = get(key);
+        String result = null;
+        if (value instanceof String) {
+            result = (String) value;
+        } else if (value != null) {
+            result = value.toString();
+        }
+        if ((result == null) && (fallback != null)) {
+            result = fallback.lookup(key);
+        }
+        return result;
+    }
+
+    public String lookupOrDefault(final String key, final String defValue) {
+        String tmp;
+        if ((tmp = lookup(key)) == null) {
+            tmp = defValue;
+        }
+        return tmp;
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 and adds one entry per "key=value" line; content of three
+     * characters or fewer is ignored, and a failed read adds nothing.
+     */
+    public final void load(final InputStream inputStream) {
+        final String propFileContent;
+        if (((propFileContent = readStream(inputStream)) != null) && (propFileContent.length() > 3)) {
+            final String s = propFileContent;
+            final Hashtable target = this;
+
+            int index = 0;
+            final int length = s.length();
+            while (index < length) {
+                final int eol = s.indexOf('\n', index);
+                String nextline;
+                int pos = s.length();
+                if (eol != -1) {
+                    pos = eol;
+                    // Strips a trailing carriage return so CRLF files give the same values as LF
+                    // files.
+                    if (s.charAt(pos - 1) == '\r') {
+                        --pos;
+                    }
+                    nextline = s.substring(index, pos);
+                } else {
+                    nextline = s.substring(index);
+                }
+
+                int idx;
+                // Comment lines are skipped, and the '=' must sit after at least one character, so
+                // "=x" and lines without '=' are dropped; only the first '=' splits.
+                if (!((String) nextline).startsWith("#") && ((idx = ((String) nextline).indexOf('=')) > 0)) {
+                    final String key = ((String) nextline).substring(0, idx);
+                    final String val = ((String) nextline).substring(idx + 1);
+                    target.put(key, val);
+                }
+
+                index = eol == -1 ? s.length() : eol + 1;
+            }
+        }
+    }
+
+    /**
+     * Bytes are decoded per 256-byte chunk, so a multibyte character split across two reads
+     * decodes wrongly. The text buffer is never cleared, so a second load sees the earlier text
+     * again.
+     */
+    private String readStream(final InputStream inputStream) {
+        String readText = null;
+        try {
+            int readBytes = inputStream.read(readBuffer);
+            while (readBytes > 0) {
+                final String readString = new String(readBuffer, 0, readBytes, "UTF-8");
+                textBuffer.append(readString);
+                readBytes = inputStream.read(readBuffer);
+            }
+
+            if (textBuffer.length() > 0) {
+                readText = textBuffer.toString();
+            }
+        } catch (final IOException e) {
+            // On failure the stream is still closed and null is returned.
+            System.err.println("Failed to read property file " + e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (final IOException e) {
+                System.err.println("Failed to close the property file " + e);
+            }
+        }
+        return readText;
+    }
+
+}
