@@ -236,4 +236,19 @@ public final class AudioRecorder implements Runnable {
         this.processingThread.start();
     }
 
+    /**
+     * Hands a frame to the listener, then frees the processing slot for the next frame.
+     *
+     * @param frame the frame
+     */
+    final void processFrame(final int[][] frame) {
+        try {
+            this.listener.notifyData(frame);
+        } finally {
+            synchronized (this) {
+                this.processingThread = null;
+            }
+        }
+    }
+
 }

@@ -71,9 +71,9 @@ public final class FFT {
 		final int length = data.length;
 		final int bitsQnt = log2(length);
 
-		// Power-of-two check: for 1024 both logs are 10 and 9, so it passes; for 1000 both are 9
+		// Power-of-two check: for 1024 the logs are 10 and 9, so it passes; for 1000 both are 9
 		// and it throws.
-		if (bitsQnt != log2(length - 1)) {
+		if (bitsQnt == log2(length - 1)) {
 			throw new IllegalArgumentException("Invalid data length: not power of 2");
 		} else {
 			// Init sin/cos tables if necessary

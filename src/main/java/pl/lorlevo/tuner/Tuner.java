@@ -213,14 +213,20 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
     
     /**
      * With an alert, the display shows it first and moves to nextDisplayable once it is dismissed.
+     * The alert is queued behind earlier screen changes, so one raised by the recorder thread is not
+     * covered by the screen that was set just before recording started.
      */
-    public void switchDisplayable(Alert alert, Displayable nextDisplayable) {
-        Display display = this.getDisplay();
+    public void switchDisplayable(final Alert alert, final Displayable nextDisplayable) {
+        final Display display = this.getDisplay();
         
         if (alert == null) {
             display.setCurrent(nextDisplayable);
         } else {
-            display.setCurrent(alert, nextDisplayable);	
+            display.callSerially(new Runnable() {
+                public void run() {
+                    display.setCurrent(alert, nextDisplayable);	
+                }
+            });
         }
     }
     
