@@ -40,10 +40,10 @@ public final class PcmDecoder {
                     hdr.setChannelCount(readInt(data, body + 2, 2));
                     hdr.setSampleRate(readInt(data, body + 4, 4));
                     hdr.setAvgBytesPerSecond(readInt(data, body + 8, 4));
-                    hdr.setBlockAlign(readInt(data, body + 12, 2));
+                    frameSize = readInt(data, body + 12, 2);
+                    hdr.setBlockAlign(frameSize);
                     hdr.setBitsPerSample(readInt(data, body + 14, 2));
                     bits = hdr.getBitsPerSample();
-                    frameSize = readInt(data, body + 12, 2);
                 } else if ("data".equals(id)) {
                     start = body;
                     end = Math.min(data.length, body + size);

@@ -123,16 +123,21 @@ public class TunerJobsTest extends EmulatorTest {
         waitFor(() -> current() == tuner.getLstMenu());
     }
 
+    /** Fills the configuration form as the user does and presses Ok. */
+    private static void saveConfiguration(int fftIndex, int targetIndex, String cSlow, String cFast, String cVar) {
+        tuner.getCgFftSize().setSelectedIndex(fftIndex, true);
+        tuner.getCgTargetFreq().setSelectedIndex(targetIndex, true);
+        tuner.getTfCSlow().setString(cSlow);
+        tuner.getTfCFast().setString(cFast);
+        tuner.getTfCVar().setString(cVar);
+        tuner.commandAction(tuner.getCmdSave(), tuner.getFrmConfig());
+    }
+
     @Test
     public void configurationStoresAllFiveValuesOrNone() throws Exception {
         Settings settings = Settings.getInstance();
         try {
-            tuner.getCgFftSize().setSelectedIndex(3, true);
-            tuner.getCgTargetFreq().setSelectedIndex(2, true);
-            tuner.getTfCSlow().setString("2.5");
-            tuner.getTfCFast().setString("1.5");
-            tuner.getTfCVar().setString("20");
-            tuner.commandAction(tuner.getCmdSave(), tuner.getFrmConfig());
+            saveConfiguration(3, 2, "2.5", "1.5", "20");
             assertEquals(2048, settings.getFftSize());
             assertEquals(2000, settings.getUpdateInterval());
             assertEquals(2.5f, settings.getThreshold(), 0f);
@@ -140,9 +145,7 @@ public class TunerJobsTest extends EmulatorTest {
             assertEquals(20f, settings.getFloorDb(), 0f);
             waitFor(() -> current() == tuner.getLstMenu());
 
-            tuner.getCgFftSize().setSelectedIndex(0, true);
-            tuner.getTfCVar().setString("");
-            tuner.commandAction(tuner.getCmdSave(), tuner.getFrmConfig());
+            saveConfiguration(0, 2, "2.5", "1.5", "");
             assertEquals(2048, settings.getFftSize());
             assertEquals(20f, settings.getFloorDb(), 0f);
 
@@ -150,12 +153,7 @@ public class TunerJobsTest extends EmulatorTest {
             tuner.commandAction(tuner.getCmdCancel(), tuner.getFrmConfig());
             waitFor(() -> current() == tuner.getLstMenu());
         } finally {
-            tuner.getCgFftSize().setSelectedIndex(2, true);
-            tuner.getCgTargetFreq().setSelectedIndex(1, true);
-            tuner.getTfCSlow().setString("3.0");
-            tuner.getTfCFast().setString("1.3");
-            tuner.getTfCVar().setString("25.0");
-            tuner.commandAction(tuner.getCmdSave(), tuner.getFrmConfig());
+            saveConfiguration(2, 1, "3.0", "1.3", "25.0");
         }
     }
 
