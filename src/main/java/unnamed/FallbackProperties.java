@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -57,7 +58,7 @@ public class FallbackProperties extends Hashtable {
                     pos = eol;
                     // Strips a trailing carriage return so CRLF files give the same values as LF
                     // files.
-                    if (s.charAt(pos - 1) == '\r') {
+                    if ((pos > index) && (s.charAt(pos - 1) == '\r')) {
                         --pos;
                     }
                     nextline = s.substring(index, pos);
@@ -80,19 +81,20 @@ public class FallbackProperties extends Hashtable {
     }
 
     /**
-     * Bytes are decoded per 256-byte chunk, so a multibyte character split across two reads
-     * decodes wrongly. The text buffer is never cleared, so a second load sees the earlier text
-     * again.
+     * The bytes of all reads are decoded together, so a multibyte character split across two reads
+     * decodes whole. The text buffer is cleared first, so a second load sees only its own text.
      */
     private String readStream(final InputStream inputStream) {
         String readText = null;
+        textBuffer.setLength(0);
         try {
+            final ByteArrayOutputStream readBytesBuffer = new ByteArrayOutputStream();
             int readBytes = inputStream.read(readBuffer);
             while (readBytes > 0) {
-                final String readString = new String(readBuffer, 0, readBytes, "UTF-8");
-                textBuffer.append(readString);
+                readBytesBuffer.write(readBuffer, 0, readBytes);
                 readBytes = inputStream.read(readBuffer);
             }
+            textBuffer.append(new String(readBytesBuffer.toByteArray(), "UTF-8"));
 
             if (textBuffer.length() > 0) {
                 readText = textBuffer.toString();

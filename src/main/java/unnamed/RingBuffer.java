@@ -31,7 +31,7 @@ public final class RingBuffer extends OutputStream {
      *            the sample
      */
     @Override
-    public final void write(final int sample) {
+    public final synchronized void write(final int sample) {
         this.buffer[this.position] = sample;
         this.position = (this.position + 1) % this.buffer.length;
     }

@@ -52,6 +52,10 @@ public class LoggingTest {
         assertEquals("2", properties.lookup("precision"));
         assertEquals(3, properties.size());
 
+        FallbackProperties blankFirstLine = new FallbackProperties();
+        blankFirstLine.load(new ByteArrayInputStream("\nlevel=WARN".getBytes()));
+        assertEquals("WARN", blankFirstLine.lookup("level"));
+
         FallbackProperties local = new FallbackProperties();
         local.fallback = properties;
         local.put("level", "WARN");

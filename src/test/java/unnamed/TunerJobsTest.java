@@ -60,13 +60,15 @@ public class TunerJobsTest extends EmulatorTest {
         waitFor(() -> current() == tuner.getLstMenu());
     }
 
-    /** Jobs 3 and 5: a captured 110 Hz tone reaches the canvas; Back stops recording. */
+    /** Jobs 3 and 5: a captured 110 Hz tone reaches the canvas, frame after frame; Back stops recording. */
     @Test
     public void tuningShowsThePitchOfTheCapturedTone() throws Exception {
         TunerCanvas canvas = tune("Standard - EADGBE");
         assertEquals(82.4f, canvas.frequencies[0], 0.1f);
         waitFor(() -> Math.abs(canvas.pitch - 110) < 1);
-        assertNotNull(Settings.getInstance().getSpectrum());
+        float[] spectrum = Settings.getInstance().getSpectrum();
+        assertNotNull(spectrum);
+        waitFor(() -> Settings.getInstance().getSpectrum() != spectrum);
 
         press(Command.BACK);
         waitFor(() -> current() == tuner.getLstInstruments());
