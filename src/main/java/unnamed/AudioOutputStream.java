@@ -78,7 +78,7 @@ public class AudioOutputStream extends OutputStream {
                 // Built once on first commit, so a later change of sample rate does not reach an
                 // existing resampler.
                 if (resampler == null) {
-                    resampler = new SignalFilter(settings.getSampleRate(), settings.getUpdateInterval());
+                    resampler = new SignalFilter(settings.getSampleRate(), settings.getTargetSampleRate());
                 }
                 int[] resampled = resampler.filter(toResample, 0);
                 ringBuffer.writeSamples(resampled);

@@ -97,8 +97,8 @@ public final class PitchTracker {
 		float avg = SignalFilter.average(spectrum);
 
 		float treshold = settings.getThreshold(), 
-				flor2 = settings.getFloorDb(),
-				flor3 = settings.getSmoothing();
+				flor2 = settings.getVariationThreshold(),
+				flor3 = settings.getFastThreshold();
 
 		int startI = indexForFrequency(settings.getSpectrumHeight());
 		for (int i = startI; i < spectrum.length; i++) {
@@ -124,7 +124,7 @@ public final class PitchTracker {
 					float y1 = curMaxInd+p;
 					// Turns the fractional bin into a frequency as the inverse of
 					// indexForFrequency.
-					float fr  = y1*settings.getUpdateInterval()/settings.getFftSize();
+					float fr  = y1*settings.getTargetSampleRate()/settings.getFftSize();
 
 					peaksV.addElement(new PitchPeak(fr, 
 							curMaxVal,avg, (avg >= settings.getScale())? true : false));
@@ -202,7 +202,7 @@ public final class PitchTracker {
 
 	public static int indexForFrequency(float fr) {
 		// Result is clamped to 0..fftSize-1, so out-of-range frequencies map to the edge bins.
-		int ind = (int)(fr*settings.getFftSize()/settings.getUpdateInterval());
+		int ind = (int)(fr*settings.getFftSize()/settings.getTargetSampleRate());
 		if(ind<0) ind = 0;
 		if(ind>=settings.getFftSize()) ind = settings.getFftSize()-1;
 		return ind;

@@ -12,8 +12,8 @@ public final class Settings {
     /** The sample rate. */
     private int sampleRate = 16000;
 
-    /** The update interval. */
-    private int updateInterval = 1000;
+    /** The target sample rate. */
+    private int targetSampleRate = 1000;
 
     /** The spectrum height. */
     private int spectrumHeight = 38;
@@ -33,11 +33,11 @@ public final class Settings {
     /** The threshold. */
     private float threshold = 3.0f;
 
-    /** The smoothing. */
-    private float smoothing = 1.3f;
+    /** The fast threshold. */
+    private float fastThreshold = 1.3f;
 
-    /** The floor db. */
-    private float floorDb = 25.0f;
+    /** The variation threshold. */
+    private float variationThreshold = 25.0f;
 
     /** The log memory. */
     private boolean logMemory;
@@ -70,10 +70,6 @@ public final class Settings {
      * Instantiates a new settings.
      */
     private Settings() {
-        // This array is built here but not used afterwards.
-        final int[] frequencies = new int[] { 250, 500, 1000, 2000, 4000, 8000,
-                16000 };
-
         this.logger = LogFactory.getLogger(this.getClass());
         // Sets the starting level to 4, which makes scale 4 * 3^4 = 324.
         this.setLevel(4);
@@ -109,12 +105,12 @@ public final class Settings {
     }
 
     /**
-     * Gets the update interval.
+     * Gets the target sample rate.
      *
-     * @return the update interval
+     * @return the target sample rate
      */
-    public int getUpdateInterval() {
-        return this.updateInterval;
+    public int getTargetSampleRate() {
+        return this.targetSampleRate;
     }
 
     /**
@@ -128,13 +124,13 @@ public final class Settings {
     }
 
     /**
-     * Sets the update interval.
+     * Sets the target sample rate.
      *
-     * @param updateInterval
-     *            the new update interval
+     * @param targetSampleRate
+     *            the new target sample rate
      */
-    public void setUpdateInterval(final int updateInterval) {
-        this.updateInterval = updateInterval;
+    public void setTargetSampleRate(final int targetSampleRate) {
+        this.targetSampleRate = targetSampleRate;
     }
 
     /**
@@ -209,22 +205,22 @@ public final class Settings {
     }
 
     /**
-     * Gets the smoothing.
+     * Gets the fast threshold.
      *
-     * @return the smoothing
+     * @return the fast threshold
      */
-    public float getSmoothing() {
-        return this.smoothing;
+    public float getFastThreshold() {
+        return this.fastThreshold;
     }
 
     /**
-     * Sets the smoothing.
+     * Sets the fast threshold.
      *
-     * @param smoothing
-     *            the new smoothing
+     * @param fastThreshold
+     *            the new fast threshold
      */
-    public void setSmoothing(final float smoothing) {
-        this.smoothing = smoothing;
+    public void setFastThreshold(final float fastThreshold) {
+        this.fastThreshold = fastThreshold;
     }
 
     /**
@@ -247,22 +243,22 @@ public final class Settings {
     }
 
     /**
-     * Gets the floor db.
+     * Gets the variation threshold.
      *
-     * @return the floor db
+     * @return the variation threshold
      */
-    public float getFloorDb() {
-        return this.floorDb;
+    public float getVariationThreshold() {
+        return this.variationThreshold;
     }
 
     /**
-     * Sets the floor db.
+     * Sets the variation threshold.
      *
-     * @param floorDb
-     *            the new floor db
+     * @param variationThreshold
+     *            the new variation threshold
      */
-    public void setFloorDb(final float floorDb) {
-        this.floorDb = floorDb;
+    public void setVariationThreshold(final float variationThreshold) {
+        this.variationThreshold = variationThreshold;
     }
 
     /**
@@ -318,13 +314,13 @@ public final class Settings {
     /**
      * Sets the spectrum.
      *
-     * @param spectrum2
+     * @param spectrum
      *            the new spectrum
      */
-    public void setSpectrum(final float[] spectrum2) {
+    public void setSpectrum(final float[] spectrum) {
         // Prints the array reference, not its values.
-        System.out.println("Spect: " + spectrum2);
-        this.spectrum = spectrum2;
+        System.out.println("Spect: " + spectrum);
+        this.spectrum = spectrum;
     }
 
     /**

@@ -141,15 +141,15 @@ public class TunerJobsTest extends EmulatorTest {
         try {
             saveConfiguration(3, 2, "2.5", "1.5", "20");
             assertEquals(2048, settings.getFftSize());
-            assertEquals(2000, settings.getUpdateInterval());
+            assertEquals(2000, settings.getTargetSampleRate());
             assertEquals(2.5f, settings.getThreshold(), 0f);
-            assertEquals(1.5f, settings.getSmoothing(), 0f);
-            assertEquals(20f, settings.getFloorDb(), 0f);
+            assertEquals(1.5f, settings.getFastThreshold(), 0f);
+            assertEquals(20f, settings.getVariationThreshold(), 0f);
             waitFor(() -> current() == tuner.getLstMenu());
 
             saveConfiguration(0, 2, "2.5", "1.5", "");
             assertEquals(2048, settings.getFftSize());
-            assertEquals(20f, settings.getFloorDb(), 0f);
+            assertEquals(20f, settings.getVariationThreshold(), 0f);
 
             tuner.switchDisplayable(null, tuner.getFrmConfig());
             tuner.commandAction(tuner.getCmdCancel(), tuner.getFrmConfig());

@@ -247,10 +247,10 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
                     float cVar = Float.parseFloat(this.getTfCVar().getString());
                     
                     this.settings.setFftSize(fftSize);
-                    this.settings.setUpdateInterval(targetFreq);
-                    this.settings.setSmoothing(cFast);
+                    this.settings.setTargetSampleRate(targetFreq);
+                    this.settings.setFastThreshold(cFast);
                     this.settings.setThreshold(cSlow);
-                    this.settings.setFloorDb(cVar);
+                    this.settings.setVariationThreshold(cVar);
                     
                 } catch (Exception e) {                  
                 }
@@ -445,10 +445,10 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
                 // Concatenating with an empty string formats the int the same way as the choice
                 // labels, so "1024" matches an entry.
                 Tuner.selectChoice(this.getCgFftSize(), ""+this.settings.getFftSize() );
-                Tuner.selectChoice(this.getCgTargetFreq(), ""+this.settings.getUpdateInterval());
+                Tuner.selectChoice(this.getCgTargetFreq(), ""+this.settings.getTargetSampleRate());
                 this.getTfCSlow().setString(""+this.settings.getThreshold());
-                this.getTfCFast().setString(""+this.settings.getSmoothing());
-                this.getTfCVar().setString(""+this.settings.getFloorDb());
+                this.getTfCFast().setString(""+this.settings.getFastThreshold());
+                this.getTfCVar().setString(""+this.settings.getVariationThreshold());
                 this.switchDisplayable(null, this.getFrmConfig());
             } else if (cmd.equals("Help")) {
                 this.switchDisplayable(this.getAlertHelp(), this.getLstMenu());
