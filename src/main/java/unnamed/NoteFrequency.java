@@ -22,17 +22,17 @@ public final class NoteFrequency {
             "F#", "G", "G#" };
 
     /**
-     * Computes the frequency of a note in the given game.
+     * Computes the frequency of a note in the given octave.
      *
-     * @param game
-     *            the game, 0 to 9
+     * @param octave
+     *            the octave, 0 to 9
      * @param note
      *            the zero based note index, 0 to 11
      * @return the float
      */
-    private float computeFrequency(final int game, final int note) {
-        if ((game < 0) || (game > 9)) {
-            throw new IllegalArgumentException("Invalid game: " + game);
+    private float computeFrequency(final int octave, final int note) {
+        if ((octave < 0) || (octave > 9)) {
+            throw new IllegalArgumentException("Invalid octave: " + octave);
         }
         if ((note < 0) || (note > 11)) {
             throw new IllegalArgumentException("Invalid note: " + note);
@@ -42,13 +42,13 @@ public final class NoteFrequency {
 
         // Octave 4 is the reference; each octave below halves and each above doubles, so octave 2
         // starts from 110.
-        for (int semitone = 4; semitone > game; semitone--) {
+        for (int i = 4; i > octave; i--) {
             result /= 2.0;
         }
-        for (int semitone = 4; semitone < game; semitone++) {
+        for (int i = 4; i < octave; i++) {
             result *= 2.0;
         }
-        System.out.println("Game: " + game + ", note: " + note + ", baseFreq: "
+        System.out.println("Octave: " + octave + ", note: " + note + ", baseFreq: "
                 + result);
         // Shifts from A to the requested note: index 3 (C) in octave 4 gives 440 *
         // ratio[0]/ratio[9], about 261.6.
@@ -77,15 +77,15 @@ public final class NoteFrequency {
 
         // Labels are letter, octave digit, then an optional '#', as in "F3#"; a non-digit gives an
         // out-of-range octave and throws.
-        final char charY = upperNote.charAt(1); // e.g. G3
-        final int gameS = charY - '0';
+        final char octaveDigit = upperNote.charAt(1); // e.g. G3
+        final int octave = octaveDigit - '0';
         String soleNote = upperNote.substring(0, 1);
         if (noteLen == 3) {
             soleNote += upperNote.substring(2);
         }
 
         final int noteIdx = this.indexOfNote(soleNote);
-        return this.computeFrequency(gameS, noteIdx);
+        return this.computeFrequency(octave, noteIdx);
     }
 
     /**
