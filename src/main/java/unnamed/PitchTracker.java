@@ -53,40 +53,36 @@ public final class PitchTracker {
 		}
 	
 		// smoothing
-		int coeff0 = 52 * settings.getFftSize() / 1024,
-				coeff1 = 6 * settings.getFftSize() / 1024;
-		float[]	grad0 = SignalFilter.filter(spectrum,coeff0),
-				grad1 = SignalFilter.filter(spectrum,coeff1);
+		int slowWidth = 52 * settings.getFftSize() / 1024,
+				fastWidth = 6 * settings.getFftSize() / 1024;
+		float[]	slowAverage = SignalFilter.filter(spectrum,slowWidth),
+				fastAverage = SignalFilter.filter(spectrum,fastWidth);
 
-		float[] spectrumSub = spectrum;
-
-		int minGrad = 24 * settings.getFftSize() / 1024;
-		float[] spectrumGrad = SignalFilter.filter( spectrumSub, minGrad);
+		int deviationWidth = 24 * settings.getFftSize() / 1024;
+		float[] deviation = SignalFilter.filter( spectrum, deviationWidth);
 
 		// absolute difference between the filtered and the raw spectrum
-		for (int i = 0, n = Math.min(spectrumGrad.length, spectrumSub.length); i < n; i++) {
-			spectrumGrad[i] -= spectrumSub[i];
+		for (int i = 0, n = Math.min(deviation.length, spectrum.length); i < n; i++) {
+			deviation[i] -= spectrum[i];
 		}
-		for (int i = 0; i < spectrumGrad.length; i++) {
-			spectrumGrad[i] = Math.abs(spectrumGrad[i]);
+		for (int i = 0; i < deviation.length; i++) {
+			deviation[i] = Math.abs(deviation[i]);
 		}
 
-		float [] spectrumGrad2 = new float[spectrumSub.length];
+		float [] variation = new float[spectrum.length];
 
 		float[] 
-				          grad0s = SignalFilter.filter(spectrumGrad, coeff0),
-				          grad1s = SignalFilter.filter(spectrumGrad, minGrad);
+				          slowDeviation = SignalFilter.filter(deviation, slowWidth),
+				          narrowDeviation = SignalFilter.filter(deviation, deviationWidth);
 
-		// Dividing by this is undefined when coeff0 equals minGrad; with the default ratios at
-		// size 1024 it is 52 - 24 = 28.
-		int sm = coeff0-minGrad;
-		for (int i=0;i<grad0s.length; i++){
+		// Dividing by this is undefined when slowWidth equals deviationWidth; with the default
+		// ratios at size 1024 it is 52 - 24 = 28.
+		int widthDifference = slowWidth-deviationWidth;
+		for (int i=0;i<slowDeviation.length; i++){
 			// Subtracting the narrow sum from the wide sum leaves the average over the band
 			// between the two window widths.
-			spectrumGrad2[i] = (grad0s[i]*coeff0 - grad1s[i]*minGrad)/sm;
+			variation[i] = (slowDeviation[i]*slowWidth - narrowDeviation[i]*deviationWidth)/widthDifference;
 		}
-
-		settings.isLoggingEnabled();
 
 		Vector peaksV = new Vector(); 
 
@@ -96,9 +92,9 @@ public final class PitchTracker {
 		int deltaInd = 20; // delta index to search for peak after maxima
 		float avg = SignalFilter.average(spectrum);
 
-		float treshold = settings.getThreshold(), 
-				flor2 = settings.getVariationThreshold(),
-				flor3 = settings.getFastThreshold();
+		float threshold = settings.getThreshold(), 
+				variationThreshold = settings.getVariationThreshold(),
+				fastThreshold = settings.getFastThreshold();
 
 		int startI = indexForFrequency(settings.getSpectrumHeight());
 		for (int i = startI; i < spectrum.length; i++) {
@@ -108,9 +104,9 @@ public final class PitchTracker {
 				curMaxVal = val;
 				curMaxInd = i;
 				// now check conditions and set flag
-				if (val >= treshold * grad0[i]
-						&&  val >= flor3 * grad1[i]
-						&&  val >= flor2 * spectrumGrad2[i]) {
+				if (val >= threshold * slowAverage[i]
+						&&  val >= fastThreshold * fastAverage[i]
+						&&  val >= variationThreshold * variation[i]) {
 					condMet = true;
 				}
 			}
@@ -127,7 +123,7 @@ public final class PitchTracker {
 					float fr  = y1*settings.getTargetSampleRate()/settings.getFftSize();
 
 					peaksV.addElement(new PitchPeak(fr, 
-							curMaxVal,avg, (avg >= settings.getScale())? true : false));
+							curMaxVal,avg, avg >= settings.getScale()));
 				}
 				
 				// reset conditions flag and current maxima
@@ -138,11 +134,8 @@ public final class PitchTracker {
 		}
 
 		if(peaksV.size()>0){
-			for(int i = 0; i<peaksV.size(); i++){
-				peaksV.elementAt(i);
-			}
 			PitchPeak p = (PitchPeak) peaksV.elementAt(0);
-			if(refinePeak(p,spectrum, grad0)){
+			if(refinePeak(p,spectrum, slowAverage)){
 				peaksV.removeAllElements();
 				peaksV.addElement(p);
 			}
@@ -163,7 +156,7 @@ public final class PitchTracker {
 	 * Tests whether a strong maximum near half the first peak's frequency is also highest within a
 	 * twentieth of the spectrum around it; if so the halved frequency replaces the peak's.
 	 */
-	private static boolean refinePeak(PitchPeak p, float[] spectrum, float[] grad0){
+	private static boolean refinePeak(PitchPeak p, float[] spectrum, float[] slowAverage){
 		float prevFr = p.getFrequency()/2f;
 
 		// Searches plus or minus 2 percent around half the frequency; the upper bound is
@@ -178,7 +171,7 @@ public final class PitchTracker {
 				curMax = spectrum[i];
 				curMaxInd = i;
 			}
-		if(curMax>grad0[curMaxInd]*settings.getThreshold()){
+		if(curMax>slowAverage[curMaxInd]*settings.getThreshold()){
 			int n = spectrum.length/20;
 			int s1 = curMaxInd-n;
 			int s2 = curMaxInd+n;
