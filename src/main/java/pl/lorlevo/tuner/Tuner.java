@@ -292,16 +292,14 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
     }
     public Command getCmdSave() {
         if (cmdSave == null) {
-            // Command type 4 is Command.OK.
-            cmdSave = new Command("Ok", 4, 0);
+            cmdSave = new Command("Ok", Command.OK, 0);
         }
         return cmdSave;
     }
 
     public Command getCmdCancel() {
         if (cmdCancel == null) {
-            // Command type 3 is Command.CANCEL.
-            cmdCancel = new Command("Cancel", 3, 0);
+            cmdCancel = new Command("Cancel", Command.CANCEL, 0);
         }
         return cmdCancel;
     }
@@ -381,7 +379,7 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
 
     public Command getCmdSelectTune() {
         if (cmdSelectTune == null) {
-            cmdSelectTune = new Command("Ok", 4, 0);
+            cmdSelectTune = new Command("Ok", Command.OK, 0);
         }
         return cmdSelectTune;
     }
@@ -415,8 +413,7 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
                 
                 // tunes
                 this.getLstInstruments().deleteAll();
-                GuitarTunings t = GuitarTunings.getInstance();                          
-                this.tunes = t.getPresets();
+                this.tunes = GuitarTunings.getInstance().getPresets();
                 Image tuneIcon = null;
                 
                 try {
@@ -629,7 +626,6 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
         if (this.paused) {
             this.resumeMIDlet();
         } else {
-            Display display = Display.getDisplay(this);
             this.startMIDlet();
         }
         
@@ -640,7 +636,7 @@ public class Tuner extends MIDlet implements ErrorListener, CommandListener, Tun
         this.paused = true;
     }
     
-    public void destroyApp(boolean cnd) {
+    public void destroyApp(boolean unconditional) {
         this.stop();
         LogFactory.shutdown();
     }
