@@ -45,37 +45,34 @@ public class FallbackProperties extends Hashtable {
     public final void load(final InputStream inputStream) {
         final String propFileContent;
         if (((propFileContent = readStream(inputStream)) != null) && (propFileContent.length() > 3)) {
-            final String s = propFileContent;
-            final Hashtable target = this;
-
             int index = 0;
-            final int length = s.length();
+            final int length = propFileContent.length();
             while (index < length) {
-                final int eol = s.indexOf('\n', index);
+                final int eol = propFileContent.indexOf('\n', index);
                 String nextline;
-                int pos = s.length();
+                int pos = propFileContent.length();
                 if (eol != -1) {
                     pos = eol;
                     // Strips a trailing carriage return so CRLF files give the same values as LF
                     // files.
-                    if ((pos > index) && (s.charAt(pos - 1) == '\r')) {
+                    if ((pos > index) && (propFileContent.charAt(pos - 1) == '\r')) {
                         --pos;
                     }
-                    nextline = s.substring(index, pos);
+                    nextline = propFileContent.substring(index, pos);
                 } else {
-                    nextline = s.substring(index);
+                    nextline = propFileContent.substring(index);
                 }
 
                 int idx;
                 // Comment lines are skipped, and the '=' must sit after at least one character, so
                 // "=x" and lines without '=' are dropped; only the first '=' splits.
-                if (!((String) nextline).startsWith("#") && ((idx = ((String) nextline).indexOf('=')) > 0)) {
-                    final String key = ((String) nextline).substring(0, idx);
-                    final String val = ((String) nextline).substring(idx + 1);
-                    target.put(key, val);
+                if (!nextline.startsWith("#") && ((idx = nextline.indexOf('=')) > 0)) {
+                    final String key = nextline.substring(0, idx);
+                    final String val = nextline.substring(idx + 1);
+                    put(key, val);
                 }
 
-                index = eol == -1 ? s.length() : eol + 1;
+                index = eol == -1 ? propFileContent.length() : eol + 1;
             }
         }
     }

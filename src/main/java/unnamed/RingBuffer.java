@@ -16,12 +16,12 @@ public final class RingBuffer extends OutputStream {
     /**
      * Instantiates a new ring buffer.
      *
-     * @param sizeInt
+     * @param size
      *            the size
      */
-    public RingBuffer(final int sizeInt) {
+    public RingBuffer(final int size) {
         // Size must be positive; write on a zero-size buffer fails.
-        this.buffer = new int[sizeInt];
+        this.buffer = new int[size];
     }
 
     /**
@@ -44,18 +44,16 @@ public final class RingBuffer extends OutputStream {
      */
     public final synchronized void writeSamples(final int[] data) {
         int pointer = 0;
-        final int[] data2 = data;
-        final RingBuffer target = this;
 
         // Copies in pieces up to the end of the array, then wraps, so data longer than the buffer
         // keeps only its last part.
-        while (pointer < data2.length) {
-            final int curLen = target.buffer.length - target.position;
-            final int len = Math.min(curLen, data2.length - pointer);
-            System.arraycopy(data2, pointer, target.buffer, target.position, len);
+        while (pointer < data.length) {
+            final int curLen = this.buffer.length - this.position;
+            final int len = Math.min(curLen, data.length - pointer);
+            System.arraycopy(data, pointer, this.buffer, this.position, len);
             pointer += len;
-            target.position += len;
-            target.position %= target.buffer.length;
+            this.position += len;
+            this.position %= this.buffer.length;
         }
     }
 
