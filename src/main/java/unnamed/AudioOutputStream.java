@@ -106,7 +106,7 @@ public class AudioOutputStream extends OutputStream {
     /**
      * Synchronized like the write methods; commit itself is not.
      */
-    public final synchronized void appendSamples(int[] samples) {
+    public final synchronized void readLatest(int[] samples) {
         ringBuffer.readLatest(samples);
     }
 }

@@ -151,7 +151,7 @@ public final class AudioRecorder implements Runnable {
                     recordStream.commit();
                 }
 
-                recordStream.appendSamples(oneSampleBuffer[0]);
+                recordStream.readLatest(oneSampleBuffer[0]);
                 startProcessing(oneSampleBuffer);
             }
         } catch (final Exception e) {
@@ -225,14 +225,14 @@ public final class AudioRecorder implements Runnable {
     /**
      * Start processing.
      *
-     * @param sampleBuffer2 the sample buffer2
+     * @param sampleBuffer the sample buffer
      */
-    private synchronized void startProcessing(final int[][] sampleBuffer2) {
+    private synchronized void startProcessing(final int[][] sampleBuffer) {
         // Only one worker runs at a time; frames that arrive while one is busy are not processed.
         if ((this.listener == null) || (this.processingThread != null)) {
             return;
         }
-        this.processingThread = new SpectrumWorker(this, sampleBuffer2);
+        this.processingThread = new SpectrumWorker(this, sampleBuffer);
         this.processingThread.start();
     }
 

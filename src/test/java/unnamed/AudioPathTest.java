@@ -24,7 +24,7 @@ public class AudioPathTest {
             stream.write(EmulatorTest.wav(16000, 16, 1, Arrays.copyOfRange(tone, round * 9600, round * 9600 + 9600)));
             stream.commit();
         }
-        stream.appendSamples(frame);
+        stream.readLatest(frame);
 
         PitchPeak peak = new PitchTracker().detectPitch(frame);
         assertTrue(peak.hasPitch());
