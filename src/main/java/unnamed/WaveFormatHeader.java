@@ -19,11 +19,11 @@ public final class WaveFormatHeader {
 		// gives 0.
 		return bitsPerSample/8;
 	}
-	public final void setBitsPerSample(int i) {
-		 bitsPerSample = i;
+	public final void setBitsPerSample(int bitsPerSample) {
+		this.bitsPerSample = bitsPerSample;
 	}
-	public final void setBlockAlign(int i) {
-		blockAlign = i;
+	public final void setBlockAlign(int blockAlign) {
+		this.blockAlign = blockAlign;
 	}
 	public final int getChannelCount() {
 		return channelCount;
@@ -32,8 +32,8 @@ public final class WaveFormatHeader {
 	public final void setChannelCount(int channelCount) {
 		this.channelCount = channelCount;
 	}
-	public final void setCompressionCode(int i) {
-		this.compressionCode = i;
+	public final void setCompressionCode(int compressionCode) {
+		this.compressionCode = compressionCode;
 	}
 	public final void setSampleCount(int sampleCount) {
 		this.sampleCount = sampleCount;
@@ -41,12 +41,12 @@ public final class WaveFormatHeader {
 	public final int getSampleRate() {
 		return sampleRate;
 	}
-	public final void setSampleRate(int i) {
+	public final void setSampleRate(int sampleRate) {
 		
-		this.sampleRate = i;
+		this.sampleRate = sampleRate;
 	}
-	public final void setAvgBytesPerSecond(int i) {
-		this.avgBytesPerSecond = i;
+	public final void setAvgBytesPerSecond(int avgBytesPerSecond) {
+		this.avgBytesPerSecond = avgBytesPerSecond;
 	}
 	/**
 	 * One "name = value" line per field, each ending in a newline.
