@@ -104,11 +104,11 @@ public final class FFT {
 
 						// Theta index for sin and cos arrays when computing
 						// butterfly weights
-						float wr = sinTable[swapped];
-						float wi = cosTable[swapped];
+						float sin = sinTable[swapped];
+						float cos = cosTable[swapped];
 
-						float Tr = real[n2 + t] * wi + imag[n2 + t] * wr;
-						float Ti = imag[n2 + t] * wi - real[n2 + t] * wr;
+						float Tr = real[n2 + t] * cos + imag[n2 + t] * sin;
+						float Ti = imag[n2 + t] * cos - real[n2 + t] * sin;
 
 						real[n2 + t] = real[t] - Tr;
 						imag[n2 + t] = imag[t] - Ti;
