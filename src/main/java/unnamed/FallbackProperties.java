@@ -14,8 +14,6 @@ public class FallbackProperties extends Hashtable {
 
     private final byte[] readBuffer = new byte[256];
 
-    private final StringBuffer textBuffer = new StringBuffer(512);
-
     public String lookup(final String key) {
         final Object value = get(key);
         String result = null;
@@ -79,11 +77,10 @@ public class FallbackProperties extends Hashtable {
 
     /**
      * The bytes of all reads are decoded together, so a multibyte character split across two reads
-     * decodes whole. The text buffer is cleared first, so a second load sees only its own text.
+     * decodes whole, and a second load sees only its own text.
      */
     private String readStream(final InputStream inputStream) {
         String readText = null;
-        textBuffer.setLength(0);
         try {
             final ByteArrayOutputStream readBytesBuffer = new ByteArrayOutputStream();
             int readBytes = inputStream.read(readBuffer);
@@ -91,10 +88,10 @@ public class FallbackProperties extends Hashtable {
                 readBytesBuffer.write(readBuffer, 0, readBytes);
                 readBytes = inputStream.read(readBuffer);
             }
-            textBuffer.append(new String(readBytesBuffer.toByteArray(), "UTF-8"));
+            final String text = new String(readBytesBuffer.toByteArray(), "UTF-8");
 
-            if (textBuffer.length() > 0) {
-                readText = textBuffer.toString();
+            if (text.length() > 0) {
+                readText = text;
             }
         } catch (final IOException e) {
             // On failure the stream is still closed and null is returned.
